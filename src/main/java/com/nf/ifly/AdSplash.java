@@ -2,6 +2,7 @@ package com.nf.ifly;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.shu.priory.IFLYSplashAd;
@@ -63,6 +64,8 @@ public class AdSplash extends IFlyAdBase {
             @Override
             public void onAdLoaded() {//Ad Loaded
                 Log.d(TAG, "ad loaded");
+                //the overlay starts hidden
+                mAdLayout.setVisibility(View.VISIBLE);
                 //show Ad in ViewGroup
                 mSplashAd.showAd(mAdContainer);
             }

@@ -11,8 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
  * default type CBC
  */
 public class AesUtil {
-    private static final String IV = "YOUR_AES_IV";
-    private static final String KEY = "YOUR_AES_KEY";
+    private static final String IV = "YOUR_16B_AES_IV_";
+    private static final String KEY = "YOUR_16B_AES_KEY";
     private static final String charset = "utf-8";
 
     private static Cipher encipher;

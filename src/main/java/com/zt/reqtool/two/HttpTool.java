@@ -198,9 +198,9 @@ public class HttpTool {
 
             conn.setRequestMethod("GET");
             conn.setUseCaches(false);
-            conn.setReadTimeout(READ_TIMEOUT);
-            conn.setConnectTimeout(CONNECTION_TIMEOUT);
-            conn.setRequestProperty(USER_AGENT,getUserAgent());
+            conn.setReadTimeout(mReadTimeout);
+            conn.setConnectTimeout(mConnectTimeout);
+            conn.setRequestProperty(USER_AGENT,mUserAgent);
 
             conn.setInstanceFollowRedirects(isFollowRedirects);
 
