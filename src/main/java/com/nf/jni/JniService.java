@@ -1,5 +1,10 @@
 package com.nf.jni;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.Log;
+
 import com.nf.notification.NFNotification;
 import com.nf.util.AppInfoUtil;
 import com.nf.util.NFBundle;
@@ -39,10 +44,10 @@ public class JniService {
                 }
                 break;
                 case "GotoReview":
-                case "CopyTextToClipboard":
-                    // Both keys push "GotoReview". A non-numeric json throws
-                    // NumberFormatException, which the JSONException handler below does not catch.
                     NFNotification.Push("GooglePlayCore_customMethod","GotoReview",Integer.parseInt(json));
+                    break;
+                case "CopyTextToClipboard":
+                    ((ClipboardManager) JniBase.mActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(key, json));
                     break;
                 case "LogNormal":
                     NFNotification.Push("Firebase_Data_Log","LogNormal",json);
@@ -68,9 +73,10 @@ public class JniService {
             }
 
             // Runs after the switch for every key. A JSONException thrown above skips it and is
-            // swallowed silently.
+            // logged.
             if (JniBase.getDelegate() != null) JniBase.getDelegate().customMethod(key, json);
         }catch (JSONException e){
+            Log.e("JniService", "customMethod " + key, e);
         }
     }
     public static String customMethodByString(String key, String json)

@@ -82,10 +82,7 @@ public class HttpUtil {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 query.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            // appendUrlWithParams joins with '&', for a URL that has its query already
-            String url = mUrl.contains("?") ? HttpTool.appendUrlWithParams(mUrl, query)
-                    : mUrl + HttpTool.convertMapToParam(query, 0);
-            tool.get(url, true, isAgain);
+            tool.get(HttpTool.appendUrlWithParams(mUrl, query), true, isAgain);
         }
 
         if (mRespCallback == null) {

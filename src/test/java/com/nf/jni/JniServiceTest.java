@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.nf.ifly.IFlyService;
 import com.nf.notification.NFNotification;
@@ -99,6 +101,10 @@ public class JniServiceTest {
         JniService.customMethod("RealName", "f");
         JniService.customMethod("CarOpen", "g");
         JniService.customMethod("Unknown", "h");
+        JniBase.mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        JniService.customMethod("CopyTextToClipboard", "copied text");
+        ClipboardManager clipboard = (ClipboardManager) JniBase.mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(Arrays.asList(
                 "GPGames_customMethod SubmitScore board2 4200",
                 "GPGames_customMethod LeaderboardScores showLeaderboard board3",
@@ -110,8 +116,9 @@ public class JniServiceTest {
                 "Ohayoo Personal e",
                 "Ohayoo RealName f",
                 "CarOpen  g"), pushes);
-        assertEquals(11, delegateCalls.size());
+        assertEquals(12, delegateCalls.size());
         assertEquals("Unknown h", delegateCalls.get(10));
+        assertEquals("CopyTextToClipboard copied text", delegateCalls.get(11));
     }
 
     @Test

@@ -151,6 +151,7 @@ public class RequestToolsTest {
         assertEquals("name=a%20b%26c&lang=%E4%B8%AD%E6%96%87", HttpTool.convertMapToParam(params, 1));
         assertEquals("http://h/p?v=1&name=a%20b%26c&lang=%E4%B8%AD%E6%96%87", HttpTool.appendUrlWithParams("http://h/p?v=1", params));
         assertEquals("http://h/p?v=1", HttpTool.appendUrlWithParams("http://h/p?v=1", new HashMap<String, String>()));
+        assertEquals("http://h/p?name=a%20b%26c&lang=%E4%B8%AD%E6%96%87", HttpTool.appendUrlWithParams("http://h/p", params));
     }
 
     @Test
@@ -161,6 +162,9 @@ public class RequestToolsTest {
         assertEquals("echo:", tool.get("https://localhost:" + trusted + "/config", true, true));
         assertNull(tool.get("https://localhost:" + untrusted + "/config", true, true));
         assertNull(tool.get("https://127.0.0.1:" + trusted + "/config", true, true));
+        Listener listener = new Listener();
+        assertEquals("", tool.post("https://localhost:" + untrusted + "/score", "{}", null, listener));
+        assertEquals(List.of("failed"), listener.heard);
         assertEquals(1, seen.size());
     }
 

@@ -152,8 +152,7 @@ public class HttpTool {
                 String mTemp = url.replaceAll(HTTP, HTTPS);
                 LogUtil.out("post again");
                 sResult = post(mTemp,paParam,paSign,false,pListener);
-            }
-            if (pListener != null){
+            } else if (pListener != null){
                 pListener.onFailed();
             }
 
@@ -161,6 +160,10 @@ public class HttpTool {
             try {
                 mResponseCode = sHttpUrlConnection.getResponseCode();
                 mHeaderFields = sHttpUrlConnection.getHeaderFields();
+            } catch (Exception e2) {
+                LogUtil.out("post e2: " + e2.toString());
+            }
+            try {
                 mContent = sResult;
 
                 if (sWriter != null) {
@@ -233,6 +236,10 @@ public class HttpTool {
                 try {
                     mResponseCode = conn.getResponseCode();
                     mHeaderFields = conn.getHeaderFields();
+                } catch (Exception e2) {
+                    LogUtil.out("get e2: " + e2.toString());
+                }
+                try {
                     mContent = result;
 
                     if (in != null) {
@@ -273,7 +280,7 @@ public class HttpTool {
 
         String tParams = convertMapToParam(params, 1);
 
-        url += "&" + tParams;
+        url += (url.contains("?") ? "&" : "?") + tParams;
 
         return url;
     }

@@ -20,7 +20,7 @@ public class SslFactory extends SSLSocketFactory {
     private static final X509TrustManager mTrustMng;
 
     static {
-        mSslList = new String[]{"SSLv3", "TLSv1", "TLSv1.1", "TLSv1.2"};
+        mSslList = new String[]{"TLSv1.2"};
         mTrustMng = new X509TrustMng();
     }
 
