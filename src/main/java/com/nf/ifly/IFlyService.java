@@ -110,9 +110,8 @@ public class IFlyService extends AdBase   {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            // Literal 100 must stay equal to PERMISSION_RESULT_CODE. Ads start even if some
-            // permissions are denied; denials are only logged.
-            case 100://基础权限回调
+            // Ads start even if some permissions are denied; denials are only logged.
+            case PERMISSION_RESULT_CODE://基础权限回调
                 for(int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Log.d("IFlyService", permissions[i] + " 权限被拒绝");
@@ -120,9 +119,9 @@ public class IFlyService extends AdBase   {
                 }
                 initAds();
                 break;
-            // Literal 101 must stay equal to PERMISSION_STORAGE_CODE. Only the first result is
-            // checked, and ads start only if the user taps the positive button.
-            case  101://存储权限回调
+            // Only the first result is checked, and ads start only if the user taps the positive
+            // button.
+            case  PERMISSION_STORAGE_CODE://存储权限回调
                 if (grantResults[0] !=PackageManager.PERMISSION_GRANTED){
                     new AlertDialog.Builder(mActivity)
                             .setMessage("需要授权存储权限!")
