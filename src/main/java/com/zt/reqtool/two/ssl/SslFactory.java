@@ -60,8 +60,8 @@ public class SslFactory extends SSLSocketFactory {
         return tSocket;
     }
 
-    public Socket createSocket(String pHost, int pPort, InetAddress pInetAddress, int pInt2) throws IOException, UnknownHostException {
-        Socket tSocket = mSslFactory.createSocket(pHost, pPort, pInetAddress, pInt2);
+    public Socket createSocket(String pHost, int pPort, InetAddress pLocalAddress, int pLocalPort) throws IOException, UnknownHostException {
+        Socket tSocket = mSslFactory.createSocket(pHost, pPort, pLocalAddress, pLocalPort);
         setEnabledProtol(tSocket);
         return tSocket;
     }
@@ -72,8 +72,8 @@ public class SslFactory extends SSLSocketFactory {
         return tSocket;
     }
 
-    public Socket createSocket(InetAddress pInetAddress, int pInt, InetAddress pInetAddress2, int pInt2) throws IOException {
-        Socket tSocket = mSslFactory.createSocket(pInetAddress, pInt, pInetAddress2, pInt2);
+    public Socket createSocket(InetAddress pInetAddress, int pPort, InetAddress pLocalAddress, int pLocalPort) throws IOException {
+        Socket tSocket = mSslFactory.createSocket(pInetAddress, pPort, pLocalAddress, pLocalPort);
         setEnabledProtol(tSocket);
         return tSocket;
     }
