@@ -86,7 +86,7 @@ public class HttpTool {
         return post(url,paParam,paSign,true,pListener);
     }
 
-    public String post(final String url, String paParam, String paSign, boolean mIsAgain, IRequestListener pListener) {
+    public String post(final String url, String paParam, String paSign, boolean pIsAgain, IRequestListener pListener) {
         if (url == null) {
             LogUtil.out(TAG, "post url is null");
             return null;
@@ -148,10 +148,10 @@ public class HttpTool {
 
         } catch (Exception e) {
             LogUtil.out("post e: " + e.toString());
-            if ((e instanceof SSLException || (e instanceof IOException && e.toString().contains(HTTP_ERROR))) && mIsAgain){
-                String mTemp = url.replaceAll(HTTP, HTTPS);
+            if ((e instanceof SSLException || (e instanceof IOException && e.toString().contains(HTTP_ERROR))) && pIsAgain){
+                String tHttpsUrl = url.replaceAll(HTTP, HTTPS);
                 LogUtil.out("post again");
-                sResult = post(mTemp,paParam,paSign,false,pListener);
+                sResult = post(tHttpsUrl,paParam,paSign,false,pListener);
             } else if (pListener != null){
                 pListener.onFailed();
             }
@@ -188,7 +188,7 @@ public class HttpTool {
         return sResult;
     }
 
-    public String get(final String url, boolean isFollowRedirects,boolean mIsAgain) {
+    public String get(final String url, boolean isFollowRedirects,boolean isAgain) {
         String result = "";
         InputStream in = null;
 
@@ -225,9 +225,9 @@ public class HttpTool {
             }
         } catch (Exception e) {
             LogUtil.out("get e: " + e.toString());
-            if ((e instanceof SSLException || (e instanceof IOException && e.toString().contains(HTTP_ERROR))) && mIsAgain){
-                String mTemp = url.replaceAll(HTTP, HTTPS);
-                result = get(mTemp,isFollowRedirects,false);
+            if ((e instanceof SSLException || (e instanceof IOException && e.toString().contains(HTTP_ERROR))) && isAgain){
+                String tHttpsUrl = url.replaceAll(HTTP, HTTPS);
+                result = get(tHttpsUrl,isFollowRedirects,false);
             } else {
                 result = null;
             }
