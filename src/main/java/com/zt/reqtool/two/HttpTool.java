@@ -99,7 +99,7 @@ public class HttpTool {
         boolean tSuccess = false;
         try {
             if (url.startsWith(HTTPS)){
-                X509TrustMng.allowAllSSL();
+                X509TrustMng.installSslDefaults();
             }
             sHttpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
 
@@ -195,7 +195,7 @@ public class HttpTool {
         HttpURLConnection conn = null;
         try {
             if (url.startsWith(HTTPS)){
-                X509TrustMng.allowAllSSL();
+                X509TrustMng.installSslDefaults();
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
 

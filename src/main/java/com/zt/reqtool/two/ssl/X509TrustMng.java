@@ -29,7 +29,7 @@ public class X509TrustMng implements X509TrustManager {
     /**
      * Makes SslFactory and HostnameVerify the defaults of every HttpsURLConnection.
      */
-    public static void allowAllSSL() {
+    public static void installSslDefaults() {
         HttpsURLConnection.setDefaultSSLSocketFactory(new SslFactory());
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerify());
     }
