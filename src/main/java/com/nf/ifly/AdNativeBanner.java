@@ -44,7 +44,7 @@ public class AdNativeBanner extends IFlyAdBase implements IFLYNativeListener {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mImageView = (ImageView) mActivity.findViewById(R.id.native_banner_img);
+                mImageView = mActivity.findViewById(R.id.native_banner_img);
                 if( !adItem.getImgUrl().isEmpty() ) {
                     Picasso
                             .with(mActivity)

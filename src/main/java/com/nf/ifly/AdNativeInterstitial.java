@@ -47,7 +47,7 @@ public class AdNativeInterstitial extends IFlyAdBase implements IFLYNativeListen
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mImageView =  (ImageView)mActivity.findViewById(R.id.native_interstitial_img);
+                    mImageView = mActivity.findViewById(R.id.native_interstitial_img);
                     // An empty image URL skips Picasso, but the layout is still shown and exposure
                     // is still reported.
                     if( !adItem.getImgUrl().isEmpty() ) {

@@ -56,8 +56,8 @@ public class AdNativeSplash extends IFlyAdBase implements IFLYNativeListener {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCountDownText =  (TextView) mActivity.findViewById(R.id.native_splash_count_down_text);
-                mImageView =  (ImageView)mActivity.findViewById(R.id.native_splash_img);
+                mCountDownText = mActivity.findViewById(R.id.native_splash_count_down_text);
+                mImageView = mActivity.findViewById(R.id.native_splash_img);
                 if( !adItem.getImgUrl().isEmpty() ) {
                     Log.d(TAG, adItem.getImgUrl());
                     Picasso

@@ -69,8 +69,8 @@ public class AdOnePhotoNative extends  IFlyAdBase implements IFLYNativeListener 
         if (isReady()) {
             // The views are looked up before the UI post. They must already be in the activity,
             // which means the layout from initAd has been added.
-            mCloseText =  (TextView) mActivity.findViewById(R.id.op_close_text);
-            mImageView =  (ImageView) mActivity.findViewById(R.id.op_img_poster);
+            mCloseText = mActivity.findViewById(R.id.op_close_text);
+            mImageView = mActivity.findViewById(R.id.op_img_poster);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

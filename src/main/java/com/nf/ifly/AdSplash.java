@@ -27,7 +27,7 @@ public class AdSplash extends IFlyAdBase {
     public void initAd(Activity activity,String unitId){
         super.CreatAdLayout (activity, R.layout.activity_banner_ad);
         //Find the container ViewGroup
-        mAdContainer = (ViewGroup) mActivity.findViewById(R.id.splash_container_view);
+        mAdContainer = mActivity.findViewById(R.id.splash_container_view);
         //Create IFLYSplashAd instance
         mSplashAd = new IFLYSplashAd(mActivity.getApplicationContext(), unitId, new IFLYSplashListener() {
 
