@@ -42,14 +42,13 @@ public class AesUtil {
     public static String encrypt(String content) {
         if (content == null) return null;
 
-        byte[] confusingPlaint = new byte[0];
+        byte[] cipherBytes = new byte[0];
         try {
-            confusingPlaint = AES_CBC_Encrypt(content.getBytes(charset));
+            cipherBytes = AES_CBC_Encrypt(content.getBytes(charset));
         } catch (UnsupportedEncodingException e) {
             LogUtil.error(e);
         }
-        String secret = byteToHexString(confusingPlaint);
-        return secret;
+        return byteToHexString(cipherBytes);
     }
 
     /**
@@ -76,8 +75,7 @@ public class AesUtil {
         if (bytes == null) return null;
 
         try {
-            byte[] plaint = decipher.doFinal(bytes);
-            return plaint;
+            return decipher.doFinal(bytes);
         } catch (Exception e) {
             LogUtil.error("AesUtil.decrypt error : " + e.getMessage(), e);
         }
@@ -129,8 +127,7 @@ public class AesUtil {
         if (plain == null) return null;
 
         try {
-            byte[] confusingPlaint = encipher.doFinal(plain);
-            return confusingPlaint;
+            return encipher.doFinal(plain);
         } catch (Exception e) {
             LogUtil.error("AesUtil.encrypt error : " + e.getMessage(), e);
         }

@@ -212,8 +212,7 @@ public class HttpTool {
 
             int code = conn.getResponseCode();
             if (code == 200) {
-                InputStreamReader isReader = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(isReader);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String tLine;
                 while ((tLine = reader.readLine()) != null) {
                     result += tLine;
@@ -268,9 +267,7 @@ public class HttpTool {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
 
-        String tParams = builder.toString();
-
-        return tParams.substring(start);
+        return builder.toString().substring(start);
     }
 
     public static String appendUrlWithParams(String url, Map<String, String> params) {
